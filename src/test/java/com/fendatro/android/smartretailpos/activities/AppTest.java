@@ -97,9 +97,17 @@ public abstract class AppTest {
         }
     }
 
+    /** The next screen of the app's own that `from` started (MainActivity also asks for the camera). */
+    protected static Intent started(Activity from) {
+        Intent intent;
+        do intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
     /** Starts the activity that `from` started, which must be of the given class. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -48,7 +48,7 @@ public class LicenseActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.license_error_unauthorized), snackbar(activity));
         assertTrue(button.isEnabled());
         assertFalse(new LicenseManager(activity).isValid());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(started(activity));
     }
 
     @Test
