@@ -2,6 +2,7 @@ package com.fendatro.android.smartretailpos.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.android.smartretailpos.core.Application;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,8 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         Application.BASE_URL = "";
         Application.CURRENT_PRODUCT = "";
+        Application.CURRENT_NAME = "";
+        Application.CURRENT_WILDCARD = "";
         Application.STORES = new ArrayList<>();
         Application.STORE_ID = -1;
         Application.STORE_DESCRIPTION = "";
@@ -111,6 +116,26 @@ public abstract class AppTest {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the screen and returns the toast it shows as it leaves. */
+    protected static String toastOf(Class<? extends Activity> type) {
+        ShadowToast.reset();
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(activity.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The list a screen shows once its answer came. */
+    protected static ListView list(Activity activity) {
+        ListView list = activity.findViewById(com.fendatro.android.smartretailpos.R.id.list_view);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static void type(Activity activity, int id, String text) {

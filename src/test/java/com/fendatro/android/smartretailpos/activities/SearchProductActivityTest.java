@@ -1,0 +1,57 @@
+package com.fendatro.android.smartretailpos.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.util.SparseArray;
+
+import com.fendatro.android.smartretailpos.R;
+import com.fendatro.android.smartretailpos.core.Application;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+public class SearchProductActivityTest extends AppTest {
+
+    /** The camera is a device: this hands the activity's processor what the detector would. */
+    @SuppressWarnings("unchecked")
+    private static void detect(SearchProductActivity activity, String... codes) throws Exception {
+        SparseArray<Barcode> barcodes = new SparseArray<>();
+        for (String code : codes) {
+            Barcode barcode = new Barcode();
+            barcode.displayValue = code;
+            barcodes.put(barcodes.size(), barcode);
+        }
+        for (Field field : Detector.class.getDeclaredFields()) {
+            if (field.getType() == Detector.Processor.class) {
+                field.setAccessible(true);
+                ((Detector.Processor<Barcode>) field.get(activity.barcodeDetector))
+                        .receiveDetections(new Detector.Detections<>(barcodes, new Frame.Metadata(), true));
+            }
+        }
+    }
+
+    @Test
+    public void theFirstScannedCodeOpensItsProduct() throws Exception {
+        MainActivity main = startApp();
+        click(main, R.string.search_product_activity_title);
+        SearchProductActivity activity = next(main, SearchProductActivity.class);
+
+        detect(activity);
+        detect(activity, "JKT100200BLK038", "JKT300400BLU040");
+        detect(activity, "JKT100200RED038");
+
+        assertEquals(List.of("JKT100200BLK038"), savedQueries());
+        assertEquals("JKT100200BLK038", Application.CURRENT_PRODUCT);
+        next(activity, ProductActivity.class);
+        assertNull(started(activity));
+
+        click(activity, R.string.manual_search_activity_title);
+        next(activity, ManualSearchActivity.class);
+    }
+}
