@@ -172,9 +172,11 @@ public class BackendStub {
         return "[" + String.join(",", items) + "]";
     }
 
+    /** The product's stock in the stores other than the asking one. */
     private String storeStockJson(String code, long from) {
         List<String> items = new ArrayList<>();
         for (Map.Entry<Long, Integer> e : stock.getOrDefault(code, Map.of()).entrySet()) {
+            if (e.getKey() == from) continue;
             String[] f = stores.get(e.getKey());
             items.add("{\"StoreId\":" + f[1] + ",\"StoreName\":" + quote(f[2]) + ",\"Stock\":" + e.getValue()
                     + ",\"DistanceKm\":" + distanceKm(stores.get(from), f) + "}");

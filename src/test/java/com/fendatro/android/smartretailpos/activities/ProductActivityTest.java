@@ -102,11 +102,11 @@ public class ProductActivityTest extends AppTest {
 
         click(product, R.string.strore_stock_activity_title);
         ListView list = list(next(product, StoreStockActivity.class));
-        assertEquals(4, list.getCount());
-        assertEquals("ALTO PALERMO", text(row(list, 2), R.id.text_store_name));
-        assertEquals("2", text(row(list, 2), R.id.text_stock));
-        assertEquals("13.7 Km.", text(row(list, 2), R.id.text_distance));
-        assertEquals("ONLINE", text(row(list, 3), R.id.text_distance));
+        assertEquals(3, list.getCount());
+        assertEquals("ALTO PALERMO", text(row(list, 1), R.id.text_store_name));
+        assertEquals("2", text(row(list, 1), R.id.text_stock));
+        assertEquals("13.7 Km.", text(row(list, 1), R.id.text_distance));
+        assertEquals("ONLINE", text(row(list, 2), R.id.text_distance));
 
         Application.CURRENT_PRODUCT = "XXX000000XXX000";
         assertEquals(product.getString(R.string.store_stock_no_stock), toastOf(StoreStockActivity.class));
