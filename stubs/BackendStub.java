@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 public class BackendStub {
 
@@ -156,7 +157,7 @@ public class BackendStub {
                 + ",\"Quantity\":" + quantity(f[2], store) + ",\"Price\":" + f[8] + "}";
     }
 
-    private String productsJson(java.util.function.Predicate<String> codeMatches, long store) {
+    private String productsJson(Predicate<String> codeMatches, long store) {
         List<String> items = new ArrayList<>();
         for (String code : products.keySet()) {
             if (codeMatches.test(code)) items.add(productJson(products.get(code), store));
