@@ -15,10 +15,10 @@ import org.robolectric.Robolectric;
 
 public class LoginActivityTest extends AppTest {
 
-    private LoginActivity logIn(String baseUrl, String password) {
+    private LoginActivity logIn(String baseUrl, String user, String password) {
         Application.BASE_URL = baseUrl;
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.edit_username, "ana");
+        type(activity, R.id.edit_username, user);
         type(activity, R.id.edit_password, password);
         activity.findViewById(R.id.button_login).performClick();
         return activity;
@@ -29,14 +29,15 @@ public class LoginActivityTest extends AppTest {
         return text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
     }
 
+    /** luis's password hashes to bytes under 0x10, which the MD5 text must pad. */
     @Test
     public void theRightPasswordOpensTheMainScreen() {
-        LoginActivity activity = logIn(backend.url(), "secret");
+        LoginActivity activity = logIn(backend.url(), "luis", "clave");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         next(activity, MainActivity.class);
         assertNotNull(new AccountManager(context).getUserToken());
-        assertEquals("ana", Application.USER_NAME);
+        assertEquals("luis", Application.USER_NAME);
         assertEquals(DownloadManager.SYNC_STATUS_OK, new DownloadManager(context).getSyncStatus());
 
         // the next start skips the log-in screen
@@ -45,7 +46,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void aWrongPasswordIsUnauthorized() {
-        LoginActivity activity = logIn(backend.url(), "wrong");
+        LoginActivity activity = logIn(backend.url(), "ana", "wrong");
 
         assertEquals(activity.getString(R.string.sync_user_unauthorized), snackbar(activity));
         assertNull(started(activity));
@@ -54,7 +55,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void anUnreachableBackEndIsAnError() {
-        LoginActivity activity = logIn(DEAD_URL, "secret");
+        LoginActivity activity = logIn(DEAD_URL, "ana", "secret");
 
         assertEquals(activity.getString(R.string.sync_user_error), snackbar(activity));
         assertEquals(DownloadManager.SYNC_STATUS_ERROR, new DownloadManager(context).getSyncStatus());

@@ -1,11 +1,11 @@
 package com.fendatro.android.smartretailpos.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,7 +67,8 @@ public class ProductActivityTest extends AppTest {
 
         ImageView image = activity.findViewById(R.id.image_product);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getDrawable());
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() / 2, shown.getHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
