@@ -2,6 +2,7 @@ package com.fendatro.android.smartretailpos.managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -211,7 +212,7 @@ public class DownloadManager extends BaseSyncManager {
         String targetUrl = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.stock_by_name_service) + "/"
                 + accountManager.getUserToken() + "/"
-                + productCode + "/"
+                + Uri.encode(productCode) + "/"
                 + storeId;
 
         findProductStocks(targetUrl, listener);

@@ -16,7 +16,7 @@ public class StockSearchTest extends AppTest {
     @Test
     public void byNameListsTheMatchesAndOpensOne() {
         startApp();
-        Application.CURRENT_NAME = "Leather";
+        Application.CURRENT_NAME = "Leather jacket";
         StockByNameActivity activity = Robolectric.buildActivity(StockByNameActivity.class).setup().get();
 
         ListView list = list(activity);
