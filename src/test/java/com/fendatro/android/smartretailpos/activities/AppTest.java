@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendatro.android.smartretailpos.R;
 import com.fendatro.android.smartretailpos.core.Application;
 import com.fendatro.android.smartretailpos.helpers.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -50,6 +51,7 @@ public abstract class AppTest {
         if (backend == null) backend = new BackendStub(8080).start();
         backend.uploads.clear();
         context = RuntimeEnvironment.getApplication();
+        // the app's state is static and would outlive a test
         Application.BASE_URL = "";
         Application.CURRENT_PRODUCT = "";
         Application.CURRENT_NAME = "";
@@ -65,18 +67,19 @@ public abstract class AppTest {
         OpenHelperManager.setHelper(null);
     }
 
-    protected void saveLicence(String baseUrl) {
+    /** The licence as a licensed device has it saved: a client id and the back-end's URL. */
+    protected void saveLicence() {
         context.getSharedPreferences("LICENSE_PREFS", Context.MODE_PRIVATE).edit()
-                .putInt("PREF_CLIENT_ID", 1).putString("PREF_BASE_URL", baseUrl).commit();
+                .putInt("PREF_CLIENT_ID", 1).putString("PREF_BASE_URL", backend.url()).commit();
     }
 
-    /** From the launcher, licensed and logged in as "ana", on to MainActivity. */
+    /** From the launcher, licensed and logged in as "ana", on to MainActivity; then the back-end is at baseUrl. */
     protected MainActivity startApp(String baseUrl) {
-        saveLicence(backend.url());
+        saveLicence();
         LoginActivity login = next(Robolectric.buildActivity(LicenseActivity.class).setup().get(), LoginActivity.class);
-        type(login, com.fendatro.android.smartretailpos.R.id.edit_username, "ana");
-        type(login, com.fendatro.android.smartretailpos.R.id.edit_password, "secret");
-        login.findViewById(com.fendatro.android.smartretailpos.R.id.button_login).performClick();
+        type(login, R.id.edit_username, "ana");
+        type(login, R.id.edit_password, "secret");
+        login.findViewById(R.id.button_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Application.BASE_URL = baseUrl;
         return next(login, MainActivity.class);
@@ -129,7 +132,7 @@ public abstract class AppTest {
 
     /** The list a screen shows once its answer came. */
     protected static ListView list(Activity activity) {
-        ListView list = activity.findViewById(com.fendatro.android.smartretailpos.R.id.list_view);
+        ListView list = activity.findViewById(R.id.list_view);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         return list;
     }

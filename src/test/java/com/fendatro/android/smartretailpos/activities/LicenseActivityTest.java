@@ -52,7 +52,7 @@ public class LicenseActivityTest extends AppTest {
 
     @Test
     public void aSavedLicenceGoesOnToLogin() {
-        saveLicence(backend.url());
+        saveLicence();
 
         LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
 
