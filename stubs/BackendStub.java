@@ -78,22 +78,15 @@ public class BackendStub {
         // path: /SERVICE/TOKEN-or-KEY/ARG/STORE
         String[] p = exchange.getRequestURI().getPath().substring(1).split("/");
         int status = 200;
-        String body;
+        String body = null;
         try {
             String service = p[0];
-            if (service.equals("license")) {
-                status = 401;
-                body = "Unauthorized";
-            } else if (service.equals("login")) {
-                if (p.length == 3 && p[2].equals(users.get(p[1]))) {
-                    String token = UUID.randomUUID().toString();
-                    tokens.add(token);
-                    body = token;
-                } else {
-                    status = 401;
-                    body = "Unauthorized";
-                }
-            } else if (p.length < 2 || !tokens.contains(p[1])) {
+            if (service.equals("login") && p.length == 3 && p[2].equals(users.get(p[1]))) {
+                String token = UUID.randomUUID().toString();
+                tokens.add(token);
+                body = token;
+            } else if (service.equals("license") || service.equals("login") || p.length < 2 || !tokens.contains(p[1])) {
+                // the licence stand-in refuses every key
                 status = 401;
                 body = "Unauthorized";
             } else if (service.equals("upload_client")) {
@@ -105,22 +98,17 @@ public class BackendStub {
                 String arg = p[2];
                 long store = Long.parseLong(p[3]);
                 switch (service) {
-                    case "product":
-                        if (!products.containsKey(arg)) {
-                            status = 404;
-                            body = "Not found";
-                        } else {
-                            body = productJson(products.get(arg), store);
-                        }
-                        break;
+                    case "product": if (products.containsKey(arg)) body = productJson(products.get(arg), store); break;
                     case "store": body = storesJson(); break;
                     case "store_stock": body = storeStockJson(arg, store); break;
                     case "similar_stock": body = productsJson(c -> c.startsWith(arg.substring(0, 9)) && !c.equals(arg), store); break;
                     case "stock_by_name": body = productsJson(c -> products.get(c)[3].toUpperCase(Locale.ROOT).contains(arg.toUpperCase(Locale.ROOT)), store); break;
                     case "stock_by_wildcard": body = productsJson(c -> matchesWildcard(c, arg), store); break;
-                    default:
-                        status = 404;
-                        body = "Not found";
+                    default: break;
+                }
+                if (body == null) {
+                    status = 404;
+                    body = "Not found";
                 }
             }
         } catch (RuntimeException e) {
