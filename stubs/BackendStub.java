@@ -5,6 +5,11 @@
  * ones res/values/strings.xml gives), computing each answer from stubs/backend-data.txt. The
  * licence route refuses every key.
  *
+ * It is also a STAND-IN for the online shop that helpers/MagentoHelper asks for product images
+ * (Application.MAGENTO_URL pointed at it): the shop's sign-in hands out a token to anyone, a
+ * product's "image" attribute names a picture for each SKU (a code's first 12 characters), and
+ * that picture is one solid rectangle in a colour computed from the SKU.
+ *
  * Run: java stubs/BackendStub.java [port]   (default 8080, from the project's folder)
  */
 package stubs;
@@ -12,6 +17,10 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -29,6 +38,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 public class BackendStub {
 
     private final Map<String, String> users = new LinkedHashMap<>();
@@ -37,6 +48,7 @@ public class BackendStub {
     /** product code, then store id, then quantity */
     private final Map<String, Map<Long, Integer>> stock = new LinkedHashMap<>();
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
+    private final Set<String> shopTokens = Collections.synchronizedSet(new HashSet<>());
     /** every client upload received: one list a request, of the clients' JSON objects */
     public final List<List<String>> uploads = Collections.synchronizedList(new ArrayList<>());
 
@@ -59,6 +71,8 @@ public class BackendStub {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/rest/V1/", this::shop);
+        server.createContext("/media/catalog/product/", this::shop);
     }
 
     public BackendStub start() {
@@ -115,9 +129,44 @@ public class BackendStub {
             status = 400;
             body = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("{") || body.startsWith("[")
-                ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        send(exchange, status, body);
+    }
+
+    /** The shop: sign-in, a product's attributes (by SKU, with the token), and its picture. */
+    private void shop(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String sku = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
+        boolean known = sku.length() == 12 && products.keySet().stream().anyMatch(c -> c.startsWith(sku));
+        if (path.equals("/rest/V1/integration/admin/token")) {
+            String token = UUID.randomUUID().toString();
+            shopTokens.add(token);
+            send(exchange, 200, quote(token));
+        } else if (path.startsWith("/rest/V1/products/")
+                && !shopTokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", ""))) {
+            send(exchange, 401, "Unauthorized");
+        } else if (!known) {
+            send(exchange, 404, "Not found");
+        } else if (path.startsWith("/rest/V1/products/")) {
+            send(exchange, 200, "{\"sku\":" + quote(sku) + ",\"custom_attributes\":[{\"attribute_code\":\"image\",\"value\":"
+                    + quote("/" + sku + ".png") + "}]}");
+        } else {
+            BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(Color.getHSBColor((sku.hashCode() & 0xFF) / 256f, 0.7f, 0.8f));
+            g.fillRect(0, 0, 90, 120);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            send(exchange, 200, "image/png", png.toByteArray());
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        send(exchange, status, body.startsWith("{") || body.startsWith("[") || body.startsWith("\"")
+                ? "application/json; charset=utf-8" : "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -212,6 +261,6 @@ public class BackendStub {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendStub stub = new BackendStub(port).start();
-        System.out.println("Back-end stand-in on " + stub.url() + " (licence route: " + stub.url() + "/license)");
+        System.out.println("Back-end and shop stand-in on " + stub.url() + " (licence route: " + stub.url() + "/license)");
     }
 }

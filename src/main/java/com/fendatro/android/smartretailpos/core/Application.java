@@ -25,6 +25,7 @@ public class Application extends MultiDexApplication {
 
     public static List<Store> STORES = new ArrayList<>();
 
+    public static String MAGENTO_URL = "https://shop.example";
     public static String MAGENTO_TOKEN;
 
 }

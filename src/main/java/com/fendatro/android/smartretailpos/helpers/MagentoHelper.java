@@ -18,7 +18,7 @@ public class MagentoHelper {
         if (Application.MAGENTO_TOKEN != null)
             return;
 
-        final String url = "https://shop.example/rest/V1/integration/admin/token?username=USERNAME_PLACEHOLDER&password=PASSWORD_PLACEHOLDER";
+        final String url = Application.MAGENTO_URL + "/rest/V1/integration/admin/token?username=USERNAME_PLACEHOLDER&password=PASSWORD_PLACEHOLDER";
 
         new Thread(new Runnable() {
             @Override
@@ -43,7 +43,7 @@ public class MagentoHelper {
         if (listener == null)
             return;
 
-        final String url = "https://shop.example/rest/V1/products/" + product.toUpperCase();
+        final String url = Application.MAGENTO_URL + "/rest/V1/products/" + product.toUpperCase();
 
         new Thread(new Runnable() {
             @Override
@@ -58,7 +58,7 @@ public class MagentoHelper {
                     JSONObject jsonObject = new JSONObject(document.body().text());
                     JSONArray customAttributes = jsonObject.getJSONArray("custom_attributes");
 
-                    String productImageUrl = "https://shop.example/media/catalog/product";
+                    String productImageUrl = Application.MAGENTO_URL + "/media/catalog/product";
 
                     for (int i = 0; i < customAttributes.length();i++) {
                         JSONObject item = (JSONObject)customAttributes.get(i);

@@ -35,8 +35,8 @@ import java.util.function.BooleanSupplier;
 import stubs.BackendStub;
 
 /**
- * Runs the app under Robolectric against the back-end stand-in, which listens on the port that
- * license_url names. Tests begin behind the licence: they write it as a licensed device has it.
+ * Runs the app under Robolectric against the back-end and shop stand-in, which listens on the
+ * port that license_url names. Tests begin behind the licence: they write it as a licensed device has it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -60,6 +60,8 @@ public abstract class AppTest {
         Application.STORE_ID = -1;
         Application.STORE_DESCRIPTION = "";
         Application.SEARCH_BY_NAME = false;
+        Application.MAGENTO_URL = backend.url();
+        Application.MAGENTO_TOKEN = null;
     }
 
     @After

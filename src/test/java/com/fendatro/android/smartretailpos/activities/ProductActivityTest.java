@@ -73,6 +73,22 @@ public class ProductActivityTest extends AppTest {
     }
 
     @Test
+    public void anImageNotSavedComesFromTheShopAndIsSaved() {
+        startApp();
+        waitFor(() -> Application.MAGENTO_TOKEN != null);
+        Application.CURRENT_PRODUCT = "JKT300400BLU040";
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class).setup().get();
+
+        ImageView image = activity.findViewById(R.id.image_product);
+        waitFor(() -> image.getVisibility() == View.VISIBLE);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, shown.getWidth());
+        assertEquals(shown.getWidth() * 4 / 3, shown.getHeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertTrue(new ImageHelper(context).setFileName("JKT300400BLU.jpg").setDirectoryName("images").fileExists());
+    }
+
+    @Test
     public void aPickedSimilarProductReplacesTheProduct() {
         ActivityController<ProductActivity> controller = open("JKT100200BLK038");
         ProductActivity product = loaded(controller);
