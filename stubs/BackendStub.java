@@ -71,7 +71,8 @@ public class BackendStub {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
-        server.createContext("/rest/V1/", this::shop);
+        server.createContext("/rest/V1/integration/admin/token", this::shop);
+        server.createContext("/rest/V1/products/", this::shop);
         server.createContext("/media/catalog/product/", this::shop);
     }
 
@@ -137,16 +138,16 @@ public class BackendStub {
         String path = exchange.getRequestURI().getPath();
         String sku = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
         boolean known = sku.length() == 12 && products.keySet().stream().anyMatch(c -> c.startsWith(sku));
+        boolean product = path.startsWith("/rest/V1/products/");
         if (path.equals("/rest/V1/integration/admin/token")) {
             String token = UUID.randomUUID().toString();
             shopTokens.add(token);
             send(exchange, 200, quote(token));
-        } else if (path.startsWith("/rest/V1/products/")
-                && !shopTokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", ""))) {
+        } else if (product && !shopTokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", ""))) {
             send(exchange, 401, "Unauthorized");
         } else if (!known) {
             send(exchange, 404, "Not found");
-        } else if (path.startsWith("/rest/V1/products/")) {
+        } else if (product) {
             send(exchange, 200, "{\"sku\":" + quote(sku) + ",\"custom_attributes\":[{\"attribute_code\":\"image\",\"value\":"
                     + quote("/" + sku + ".png") + "}]}");
         } else {

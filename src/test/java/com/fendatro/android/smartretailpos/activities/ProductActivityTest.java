@@ -21,9 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProductActivityTest extends AppTest {
 
-    /** Logged in at store 2 (UNICENTER), the product screen for the code. */
+    /** Logged in at store 2 (UNICENTER) with the shop's token fetched, the product screen for the code. */
     private ActivityController<ProductActivity> open(String code) {
         startApp();
+        waitFor(() -> Application.MAGENTO_TOKEN != null);
         Application.CURRENT_PRODUCT = code;
         return Robolectric.buildActivity(ProductActivity.class).setup();
     }
@@ -74,10 +75,7 @@ public class ProductActivityTest extends AppTest {
 
     @Test
     public void anImageNotSavedComesFromTheShopAndIsSaved() {
-        startApp();
-        waitFor(() -> Application.MAGENTO_TOKEN != null);
-        Application.CURRENT_PRODUCT = "JKT300400BLU040";
-        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        ProductActivity activity = open("JKT300400BLU040").get();
 
         ImageView image = activity.findViewById(R.id.image_product);
         waitFor(() -> image.getVisibility() == View.VISIBLE);
