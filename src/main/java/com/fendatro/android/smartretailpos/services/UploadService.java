@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.fendatro.android.smartretailpos.managers.UploadManager;
 
@@ -75,11 +76,11 @@ public class UploadService extends IntentService {
     }
 
     /**
-     * Waits 10000 ms, which is 10 seconds, before the next upload attempt, on the looper of the
-     * calling thread.
+     * Waits 10000 ms, which is 10 seconds, before the next upload attempt, on the main looper,
+     * which outlives the service.
      */
     private void waitToRetry(){
-        (new Handler()).postDelayed(new Runnable() {
+        (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over

@@ -17,6 +17,7 @@ import com.fendatro.android.smartretailpos.services.UploadService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -34,10 +35,10 @@ public class UploadServiceTest extends AppTest {
     }
 
     /** Runs the upload that MainActivity started. */
-    private static void runUpload(MainActivity main) {
+    private static ServiceController<UploadService> runUpload(MainActivity main) {
         Intent intent = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(UploadService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
     }
 
     private static void settle() throws InterruptedException {
@@ -77,6 +78,18 @@ public class UploadServiceTest extends AppTest {
 
         Application.BASE_URL = backend.url();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> lastSent() == 1);
+        assertEquals(1, backend.uploads.size());
+    }
+
+    @Test
+    public void aCustomerSavedAfterAnEmptyPassIsSentOnceTheServiceStopped() throws Exception {
+        ServiceController<UploadService> upload = runUpload(startApp());
+        settle();
+        upload.destroy();
+        saveClients(1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         waitFor(() -> lastSent() == 1);
         assertEquals(1, backend.uploads.size());
     }
