@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -91,7 +92,8 @@ public class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         // path: /SERVICE/TOKEN-or-KEY/ARG/STORE
-        String[] p = exchange.getRequestURI().getPath().substring(1).split("/");
+        String[] p = exchange.getRequestURI().getRawPath().substring(1).split("/");
+        for (int i = 0; i < p.length; i++) p[i] = URLDecoder.decode(p[i].replace("+", "%2B"), StandardCharsets.UTF_8);
         int status = 200;
         String body = null;
         try {

@@ -54,6 +54,7 @@ public class LoginActivity extends AppCompatActivity {
                 downloadManager.getUserToken(username, passwordMd5, new DownloadManager.OnSyncListener() {
                     @Override
                     public void onSyncOk() {
+                        dialog.dismiss();
                         goToMainActivity();
                     }
 

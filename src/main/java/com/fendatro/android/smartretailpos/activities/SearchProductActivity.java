@@ -77,6 +77,13 @@ public class SearchProductActivity extends AppCompatActivity {
         }, time);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the camera and releases it and the barcode detector
+        cameraSource.release();
+    }
+
     private void configureBarcodeDetection() {
         barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.CODE_39 | Barcode.CODE_128).build();
         final Resources resources = getResources();

@@ -40,6 +40,7 @@ public class ImageHelper {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            pictureFile.delete(); // A partial file would pass fileExists but not load
         } finally {
             if (fos != null)
                 try {

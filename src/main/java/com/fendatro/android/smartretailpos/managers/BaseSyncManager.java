@@ -32,6 +32,9 @@ public class BaseSyncManager {
 
     protected final HashSet<String> urlsCompleted = new HashSet<>();
 
+    /** One queue for the whole app: each queue keeps its own dispatcher threads running. */
+    private static RequestQueue queue;
+
     public BaseSyncManager(Context context) {
         this.context = context;
 
@@ -53,7 +56,10 @@ public class BaseSyncManager {
     }
 
     protected RequestQueue getQueue() {
-        return Volley.newRequestQueue(context);
+        synchronized (BaseSyncManager.class) {
+            if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+            return queue;
+        }
     }
 
     protected void cancelQueue(RequestQueue queue) {

@@ -78,8 +78,8 @@ public class DownloadManager extends BaseSyncManager {
 
         String targetUrl = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.login_service) + "/"
-                + userName + "/"
-                + password;
+                + Uri.encode(userName) + "/"
+                + Uri.encode(password);
 
         final String url = targetUrl;
 
@@ -139,6 +139,7 @@ public class DownloadManager extends BaseSyncManager {
                             listener.onComplete(productStock);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -182,6 +183,7 @@ public class DownloadManager extends BaseSyncManager {
                             listener.onComplete(stores);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -250,6 +252,7 @@ public class DownloadManager extends BaseSyncManager {
                             listener.onComplete(productStocks);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -294,6 +297,7 @@ public class DownloadManager extends BaseSyncManager {
                             listener.onComplete(stores);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError();
                         }
                     }
                 }, new Response.ErrorListener() {

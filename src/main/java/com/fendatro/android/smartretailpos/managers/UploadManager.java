@@ -46,6 +46,7 @@ public class UploadManager extends BaseSyncManager {
 
         long lastId = preferences.getLong(PREF_LAST_SYNC_CLIENT, 0);
         List<Client> clients = unitOfWork.getClientRepository().getAllWithIdGreaterThan(lastId);
+        if (clients == null) return false; // The query failed
 
         if (clients.size() > 50) {
             clients = clients.subList(0, 50);

@@ -58,8 +58,9 @@ public abstract class GenericRepository<T> {
     }
 
     /**
-     * Errors inside save are caught there, so the loop moves on to the next item and
-     * callInTransaction never sees them.
+     * An item's error is caught in the loop, so it moves on to the next item and
+     * callInTransaction never sees it. The loop does not call save: the failed inner
+     * transaction of save would roll back the whole batch.
      */
     public void saveAll(final List<T> list) {
         try {
@@ -67,7 +68,11 @@ public abstract class GenericRepository<T> {
                     new Callable<Void>() {
                         public Void call() throws Exception {
                             for (T obj: list) {
-                                GenericRepository.this.save(obj);
+                                try {
+                                    dao.createOrUpdate(obj);
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             return null;
                         }

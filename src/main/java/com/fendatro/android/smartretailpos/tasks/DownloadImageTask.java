@@ -37,8 +37,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bitmap = null;
         // A null URL or a failed download leaves bitmap null, and save is still called with it.
         if (urlDisplay != null) {
-            try {
-                InputStream in = new URL(urlDisplay).openStream();
+            try (InputStream in = new URL(urlDisplay).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,15 +29,15 @@ public class LoginActivityTest extends AppTest {
         return text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
     }
 
-    /** luis's password hashes to bytes under 0x10, which the MD5 text must pad. */
+    /** The name's space must be encoded in the URL; the password hashes to bytes under 0x10, which the MD5 text must pad. */
     @Test
     public void theRightPasswordOpensTheMainScreen() {
-        LoginActivity activity = logIn(backend.url(), "luis", "clave");
+        LoginActivity activity = logIn(backend.url(), "luis perez", "clave");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         next(activity, MainActivity.class);
         assertNotNull(new AccountManager(context).getUserToken());
-        assertEquals("luis", Application.USER_NAME);
+        assertEquals("luis perez", Application.USER_NAME);
         assertEquals(DownloadManager.SYNC_STATUS_OK, new DownloadManager(context).getSyncStatus());
 
         // the next start skips the log-in screen

@@ -1,6 +1,7 @@
 package com.fendatro.android.smartretailpos.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.util.SparseArray;
@@ -12,14 +13,27 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 public class SearchProductActivityTest extends AppTest {
 
-    /** The camera is a device: this hands the activity's processor what the detector would. */
+    /** The processor that the detector hands its detections; a released detector has none. */
     @SuppressWarnings("unchecked")
+    private static Detector.Processor<Barcode> processor(SearchProductActivity activity) throws Exception {
+        for (Field field : Detector.class.getDeclaredFields()) {
+            if (field.getType() == Detector.Processor.class) {
+                field.setAccessible(true);
+                return (Detector.Processor<Barcode>) field.get(activity.barcodeDetector);
+            }
+        }
+        throw new AssertionError("no processor field");
+    }
+
+    /** The camera is a device: this hands the activity's processor what the detector would. */
     private static void detect(SearchProductActivity activity, String... codes) throws Exception {
         SparseArray<Barcode> barcodes = new SparseArray<>();
         for (String code : codes) {
@@ -27,13 +41,7 @@ public class SearchProductActivityTest extends AppTest {
             barcode.displayValue = code;
             barcodes.put(barcodes.size(), barcode);
         }
-        for (Field field : Detector.class.getDeclaredFields()) {
-            if (field.getType() == Detector.Processor.class) {
-                field.setAccessible(true);
-                ((Detector.Processor<Barcode>) field.get(activity.barcodeDetector))
-                        .receiveDetections(new Detector.Detections<>(barcodes, new Frame.Metadata(), true));
-            }
-        }
+        processor(activity).receiveDetections(new Detector.Detections<>(barcodes, new Frame.Metadata(), true));
     }
 
     @Test
@@ -53,5 +61,11 @@ public class SearchProductActivityTest extends AppTest {
 
         click(activity, R.string.manual_search_activity_title);
         next(activity, ManualSearchActivity.class);
+
+        // a screen that is destroyed releases its camera and detector
+        ActivityController<SearchProductActivity> left = Robolectric.buildActivity(SearchProductActivity.class).setup();
+        assertNotNull(processor(left.get()));
+        left.destroy();
+        assertNull(processor(left.get()));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fendatro.android.smartretailpos.R;
 import com.fendatro.android.smartretailpos.core.Application;
 
@@ -13,9 +14,14 @@ import org.robolectric.Robolectric;
 
 public class StockSearchTest extends AppTest {
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void byNameListsTheMatchesAndOpensOne() {
         startApp();
+        long threads = volleyThreads();
         Application.CURRENT_NAME = "Leather jacket";
         StockByNameActivity activity = Robolectric.buildActivity(StockByNameActivity.class).setup().get();
 
@@ -31,6 +37,8 @@ public class StockSearchTest extends AppTest {
         assertEquals(activity.getString(R.string.stock_by_name_no_stock), toastOf(StockByNameActivity.class));
         Application.BASE_URL = DEAD_URL;
         assertEquals(activity.getString(R.string.stock_by_name_not_found), toastOf(StockByNameActivity.class));
+        // the searches share the app's request queue and its threads
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
