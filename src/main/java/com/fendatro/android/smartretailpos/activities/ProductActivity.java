@@ -3,7 +3,6 @@ package com.fendatro.android.smartretailpos.activities;
 import static com.fendatro.android.smartretailpos.core.Application.CURRENT_PRODUCT;
 import static com.fendatro.android.smartretailpos.core.Application.STORE_DESCRIPTION;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -57,19 +56,19 @@ public class ProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product);
         setTitle(getResources().getString(R.string.product_activity_title) + " - " + STORE_DESCRIPTION);
 
-        productText = (TextView) findViewById(R.id.text_product_code);
-        productModelText = (TextView) findViewById(R.id.text_productmodel_description);
-        colorText = (TextView) findViewById(R.id.text_color_code);
-        sizeText = (TextView) findViewById(R.id.text_size_code);
-        stockText = (TextView) findViewById(R.id.text_stock);
-        priceText = (TextView) findViewById(R.id.text_price);
+        productText = findViewById(R.id.text_product_code);
+        productModelText = findViewById(R.id.text_productmodel_description);
+        colorText = findViewById(R.id.text_color_code);
+        sizeText = findViewById(R.id.text_size_code);
+        stockText = findViewById(R.id.text_stock);
+        priceText = findViewById(R.id.text_price);
 
-        imageView = (ImageView) findViewById(R.id.image_product);
+        imageView = findViewById(R.id.image_product);
 
-        detailsLayout = (LinearLayout) findViewById(R.id.layout_details);
-        stockLayout = (LinearLayout) findViewById(R.id.layout_stock);
+        detailsLayout = findViewById(R.id.layout_details);
+        stockLayout = findViewById(R.id.layout_stock);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         separator1 = findViewById(R.id.view_separator_1);
         separator2 = findViewById(R.id.view_separator_2);
@@ -173,15 +172,13 @@ public class ProductActivity extends AppCompatActivity {
             return;
         }
 
-        final ProductActivity context = this;
-
         MagentoHelper.getProductImageUrl(CURRENT_PRODUCT.substring(0,12), new MagentoHelper.MagentoListener() {
             @Override
             public void onProductImageUrl(String url) {
                 // Without a URL the progress bar stays visible and the image stays hidden.
                 if(url == null) return;
-                DownloadImageTask task = new DownloadImageTask((Context) context, fileName,imageView, progressBar, width);
-                task.execute(new String[]{url});
+                DownloadImageTask task = new DownloadImageTask(ProductActivity.this, fileName,imageView, progressBar, width);
+                task.execute(url);
             }
         });
     }

@@ -54,7 +54,7 @@ public class SearchProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_product);
         setTitle(getResources().getString(R.string.search_product_activity_title) + " - " + STORE_DESCRIPTION);
 
-        cameraView = (SurfaceView) findViewById(R.id.camera_view);
+        cameraView = findViewById(R.id.camera_view);
 
         configureBarcodeDetection();
     }
@@ -139,9 +139,7 @@ public class SearchProductActivity extends AppCompatActivity {
                 // Sets the flag before reading detections, so later frames are ignored while this
                 // one is handled.
                 if(detected) return;
-                else {
-                    if(!detected) detected = true;
-                }
+                detected = true;
 
                 final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 

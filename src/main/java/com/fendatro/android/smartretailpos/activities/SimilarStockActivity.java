@@ -36,9 +36,9 @@ public class SimilarStockActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_stock_list);
         setTitle(getResources().getString(R.string.similar_stock_activity_title) + " - " + STORE_DESCRIPTION);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.progress_text);
+        listView = findViewById(R.id.list_view);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.progress_text);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

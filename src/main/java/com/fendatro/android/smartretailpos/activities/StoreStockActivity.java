@@ -34,9 +34,9 @@ public class StoreStockActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_stock);
         setTitle(getResources().getString(R.string.strore_stock_activity_title) + " - " + STORE_DESCRIPTION);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.progress_text);
+        listView = findViewById(R.id.list_view);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.progress_text);
 
         // Fetched once per creation, with CURRENT_PRODUCT as it is at that moment.
         downloadStoreStock();

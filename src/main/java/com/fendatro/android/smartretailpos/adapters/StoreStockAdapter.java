@@ -54,7 +54,7 @@ public class StoreStockAdapter extends BaseAdapter {
         holder.stock.setText(String.valueOf(storeStock.getStock()));
 
         if (storeStock.getDistanceKm() > 0) {
-            holder.distance.setText(String.valueOf(storeStock.getDistanceKm()) + " Km.");
+            holder.distance.setText(storeStock.getDistanceKm() + " Km.");
         }
         else { holder.distance.setText("ONLINE"); }
 

@@ -38,11 +38,9 @@ public class UploadManager extends BaseSyncManager {
     }
 
     public boolean uploadClients(final OnSyncBaseListener listener) {
-        String targetUrl = Application.BASE_URL + "/"
+        final String url = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.upload_client_service) + "/"
                 + accountManager.getUserToken();
-
-        final String url = targetUrl;
 
         long lastId = preferences.getLong(PREF_LAST_SYNC_CLIENT, 0);
         List<Client> clients = unitOfWork.getClientRepository().getAllWithIdGreaterThan(lastId);
