@@ -34,8 +34,8 @@ public class LoginActivity extends AppCompatActivity {
         downloadManager = new DownloadManager(this);
         AccountManager accountManager = new AccountManager(this);
         int syncStatus = downloadManager.getSyncStatus();
-        // Sync statuses 0 and 1 mean the initial sync has not finished yet
-        if (accountManager.getUserToken() != null && syncStatus != 0 && syncStatus != 1) {
+        // An error or an ongoing sync means the initial sync has not finished yet
+        if (accountManager.getUserToken() != null && syncStatus != DownloadManager.SYNC_STATUS_ERROR && syncStatus != DownloadManager.SYNC_STATUS_ONGOING) {
             this.goToMainActivity();
         } else {
             this.setLoginButtonClick();
@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
                 String username = usernameText.getText().toString();
                 String passwordMd5 = SecurityHelper.getMd5(passwordText.getText().toString());
 
-                dialog = DialogsHelper.getDialog(LoginActivity.this, 0, R.string.sync_connecting);
+                dialog = DialogsHelper.getDialog(LoginActivity.this, ProgressDialog.STYLE_SPINNER, R.string.sync_connecting);
                 dialog.show();
                 downloadManager.getUserToken(username, passwordMd5, new DownloadManager.OnSyncListener() {
                     @Override

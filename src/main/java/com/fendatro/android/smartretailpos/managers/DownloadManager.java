@@ -62,7 +62,7 @@ public class DownloadManager extends BaseSyncManager {
     }
 
     public int getSyncStatus() {
-        return preferences.getInt(PREF_SYNC_STATUS, 0);
+        return preferences.getInt(PREF_SYNC_STATUS, SYNC_STATUS_ERROR);
     }
 
     public void setSyncStatus(int status) {
@@ -76,14 +76,12 @@ public class DownloadManager extends BaseSyncManager {
 
         final RequestQueue queue = getQueue();
 
-        String targetUrl = Application.BASE_URL + "/"
+        final String url = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.login_service) + "/"
                 + Uri.encode(userName) + "/"
                 + Uri.encode(password);
 
-        final String url = targetUrl;
-
-        final StringRequest request = (StringRequest) prepareRequest(new StringRequest(Request.Method.POST, targetUrl,
+        final StringRequest request = (StringRequest) prepareRequest(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -121,13 +119,11 @@ public class DownloadManager extends BaseSyncManager {
 
         long storeId = Application.STORE_ID;
 
-        String targetUrl = Application.BASE_URL + "/"
+        final String url = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.product_service) + "/"
                 + accountManager.getUserToken() + "/"
                 + productCode + "/"
                 + storeId;
-
-        final String url = targetUrl;
 
         final JsonObjectRequest jsObjRequest = (JsonObjectRequest) prepareRequest(new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -158,13 +154,11 @@ public class DownloadManager extends BaseSyncManager {
 
         long storeId = Application.STORE_ID;
 
-        String targetUrl = Application.BASE_URL + "/"
+        final String url = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.store_stock_service) + "/"
                 + accountManager.getUserToken() + "/"
                 + productCode + "/"
                 + storeId;
-
-        final String url = targetUrl;
 
         final JsonArrayRequest jsArrRequest = (JsonArrayRequest) prepareRequest(new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -270,13 +264,11 @@ public class DownloadManager extends BaseSyncManager {
 
         long storeId = Application.STORE_ID;
 
-        String targetUrl = Application.BASE_URL + "/"
+        final String url = Application.BASE_URL + "/"
                 + context.getResources().getString(R.string.store_service) + "/"
                 + accountManager.getUserToken() + "/"
                 + "-" + "/"
                 + storeId;
-
-        final String url = targetUrl;
 
         final JsonArrayRequest jsArrRequest = (JsonArrayRequest) prepareRequest(new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
