@@ -38,9 +38,9 @@ public class StockByNameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_stock_list);
         setTitle(getResources().getString(R.string.stock_by_name_activity_title) + " - " + STORE_DESCRIPTION);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.progress_text);
+        listView = findViewById(R.id.list_view);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.progress_text);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -56,10 +56,10 @@ public class StockByNameActivity extends AppCompatActivity {
         });
 
         // Runs once per creation, with CURRENT_NAME as it is at that moment.
-        downloadSimilarStock();
+        downloadStockByName();
     }
 
-    private void downloadSimilarStock() {
+    private void downloadStockByName() {
         DownloadManager manager = new DownloadManager(this);
 
         manager.findStockByName(CURRENT_NAME, new DownloadManager.OnProductStockListListener() {

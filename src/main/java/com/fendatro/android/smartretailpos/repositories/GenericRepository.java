@@ -20,14 +20,14 @@ import java.util.concurrent.Callable;
  */
 public abstract class GenericRepository<T> {
 
-    /**
-     * If getDao fails, the error is only printed and dao stays null.
-     */
     protected Context context;
     final OrmLiteSqliteOpenHelper helper;
     protected Dao<T, Long> dao;
     private Class<T> parameterClass;
 
+    /**
+     * If getDao fails, the error is only printed and dao stays null.
+     */
     public GenericRepository(Context context, Class<T> parameterClass) {
         this.context = context;
         this.parameterClass = parameterClass;

@@ -23,13 +23,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     int width;
     ProgressBar progressBar;
 
-    public DownloadImageTask(Context context, String imageName, ImageView bmImage, ProgressBar progressBar, int size) {
+    public DownloadImageTask(Context context, String imageName, ImageView bmImage, ProgressBar progressBar, int width) {
         this.context = context;
         this.imageName = imageName;
         this.bmImage = bmImage;
         this.progressBar = progressBar;
-        // size is the target width passed to ImageHelper.getScaled.
-        this.width = size;
+        this.width = width;
     }
 
     protected Bitmap doInBackground(String... urls) {
